@@ -2,10 +2,7 @@
 package org.bukkit;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-import java.util.Scanner;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.command.Command;
@@ -25,28 +22,22 @@ public final class Bukkit {
     public static CommandSender getConsoleSender() { return console; }
     public static BukkitScheduler getScheduler() { return scheduler; }
 
-    public static boolean dispatchCommand(CommandSender sender, String line) {
+    public static void broadcastMessage(String text) { players.forEach(p -> p.sendMessage(text)); console.sendMessage(text); }
+
+    public static void dispatchCommand(CommandSender sender, String line) {
         dispatched.add(line);
         System.out.println("[dispatch] " + line);
-        return true;
-    }
-
-    public static void broadcastMessage(String text) {
-        players.forEach(p -> p.sendMessage(text));
-        console.sendMessage(text);
     }
 
     public static void main(String[] args) throws Exception {
-        Map<String, Object> description = new Yaml().load(Bukkit.class.getResourceAsStream("/plugin.yml"));
+        Map<?, ?> description = new Yaml().load(Bukkit.class.getResourceAsStream("/plugin.yml"));
         JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
-        plugin.dataFolder = new File("plugins", (String) description.get("name"));
+        plugin.dataFolder = new File("plugins/" + description.get("name"));
         for (String name : args) players.add(new Player(name, false));
         plugin.onEnable();
-        Map<?, ?> commands = (Map<?, ?>) description.get("commands");
-        Scanner in = new Scanner(System.in);
-        while (in.hasNextLine()) {
-            String[] words = in.nextLine().trim().split("\\s+");
-            if (commands.containsKey(words[0])) {
+        for (Scanner in = new Scanner(System.in); in.hasNextLine(); ) {
+            String[] words = in.nextLine().trim().split(" +");
+            if (((Map<?, ?>) description.get("commands")).containsKey(words[0])) {
                 plugin.onCommand(console, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
             }
         }

@@ -2,16 +2,12 @@
 package org.bukkit;
 
 public enum ChatColor {
-    RED('c'), GREEN('a'), GOLD('6'), YELLOW('e');
-
-    private final char code;
-
-    ChatColor(char code) { this.code = code; }
+    RED, GREEN, GOLD, YELLOW;
 
     @Override
-    public String toString() { return "\u00A7" + code; }
+    public String toString() { return "\u00A7" + "ca6e".charAt(ordinal()); }
 
     public static String translateAlternateColorCodes(char alt, String text) {
-        return text.replaceAll(java.util.regex.Pattern.quote(String.valueOf(alt)) + "(?=[0-9a-fk-orA-FK-OR])", "\u00A7");
+        return text.replaceAll("\\Q" + alt + "\\E(?=[0-9a-fk-orA-FK-OR])", "\u00A7");
     }
 }

@@ -13,9 +13,5 @@ public class CommandSender {
 
     public String getName() { return name; }
     public boolean hasPermission(String node) { return op; }
-
-    public void sendMessage(String text) {
-        messages.add(text);
-        System.out.println("[" + name + "] " + text);
-    }
+    public void sendMessage(String text) { messages.add(text); System.out.println("[" + name + "] " + text); }
 }

@@ -19,8 +19,5 @@ public class FileConfiguration {
     public int getInt(String path, int def) { return get(path) instanceof Integer value ? value : def; }
     public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean value ? value : def; }
     public String getString(String path, String def) { return get(path) instanceof String value ? value : def; }
-
-    public List<String> getStringList(String path) {
-        return get(path) instanceof List<?> list ? list.stream().map(String::valueOf).toList() : List.of();
-    }
+    public List<String> getStringList(String path) { return get(path) instanceof List<?> list ? list.stream().map(String::valueOf).toList() : List.of(); }
 }

@@ -1,15 +1,12 @@
 // Stand-in for the Bukkit server API, which no registry here serves.
 package org.bukkit.scheduler;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
-    // One thread plays the server's main thread; a tick is 50 ms.
+    // Plays the server's main thread; a tick is 50 ms.
     private final ScheduledExecutorService main = Executors.newSingleThreadScheduledExecutor();
 
     public BukkitTask runTaskTimer(JavaPlugin plugin, Runnable task, long delayTicks, long periodTicks) {

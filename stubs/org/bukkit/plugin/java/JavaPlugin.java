@@ -1,11 +1,7 @@
 // Stand-in for the Bukkit server API, which no registry here serves.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.Reader;
-import java.io.UncheckedIOException;
+import java.io.*;
 import java.nio.file.Files;
 import java.util.logging.Logger;
 
@@ -15,7 +11,6 @@ import org.bukkit.configuration.FileConfiguration;
 import org.yaml.snakeyaml.Yaml;
 
 public abstract class JavaPlugin {
-    // Set by the server before it enables the plug-in.
     public File dataFolder;
     private FileConfiguration config;
 
@@ -23,6 +18,7 @@ public abstract class JavaPlugin {
     public void onDisable() {}
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) { return false; }
     public Logger getLogger() { return Logger.getLogger(getClass().getSimpleName()); }
+    public FileConfiguration getConfig() { if (config == null) reloadConfig(); return config; }
 
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
@@ -34,14 +30,9 @@ public abstract class JavaPlugin {
         }
     }
 
-    public FileConfiguration getConfig() {
-        if (config == null) reloadConfig();
-        return config;
-    }
-
     public void reloadConfig() {
-        try (Reader in = Files.newBufferedReader(new File(dataFolder, "config.yml").toPath())) {
-            config = new FileConfiguration(new Yaml().load(in));
+        try {
+            config = new FileConfiguration(new Yaml().load(Files.readString(new File(dataFolder, "config.yml").toPath())));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
