@@ -58,8 +58,8 @@ public class MangoKeyPluginTest {
     public void timerNextReloadAndUsage() throws Exception {
         start("run-on-start: true\ninterval-minutes: 0\ncommands: [x]");
         assertTrue(run(op, "next").matches(".* 0m (9|10)s."));
-        while (Bukkit.dispatched.isEmpty()) Thread.sleep(50);
-        assertTrue(run(op, "next").matches(".* (0m 59|1m 0)s."));
+        // The timer sets the next run after the keyall, so wait for it.
+        while (!run(op, "next").matches(".* (0m 59|1m 0)s.")) Thread.sleep(50);
         Files.writeString(config.toPath(), "interval-minutes: 5");
         run(op, "reload");
         assertTrue(run(op, "next").matches(".* (4m 59|5m 0)s."));
